@@ -1,0 +1,76 @@
+package kr.co.renbedor.android.ytnworld.qplayer;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.TextureView;
+
+public class qTexturePlayer extends TextureView implements TextureView.SurfaceTextureListener {
+	private MediaPlayer m_player = null;
+	public OnSurfaceCallback m_onSetSurface;
+	private Surface m_surface;
+
+	public qTexturePlayer(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		// Listens to its own texture so the player's surface is bound as soon as the texture
+		// becomes available.
+		setSurfaceTextureListener(this);
+	}
+
+	public qTexturePlayer(Context context, MediaPlayer mp) {
+		this(context, null, 0);
+	}
+
+	public qTexturePlayer(Context context, AttributeSet attrs, MediaPlayer mp) {
+		this(context, attrs, 0);
+	}
+
+	public interface OnSurfaceCallback {
+		public abstract void OnSetSurface(Surface surface);
+	}
+
+	public void setSurface(OnSurfaceCallback call)
+	{
+		m_onSetSurface = call;
+	}
+
+	@Override
+	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,
+			int width, int height) {
+
+		m_surface = new Surface( surfaceTexture );
+		// setPlayer must be called before the texture is available. Otherwise this throws, and no
+		// callback fires.
+		m_player.setSurface(m_surface);
+		if (m_onSetSurface != null) {
+			// The callback gets the same Surface that was already handed to the player.
+			m_onSetSurface.OnSetSurface(m_surface);
+		}
+	}
+
+	@Override
+	public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width,
+			int height) {
+
+	}
+
+	@Override
+	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+		// Returning false tells TextureView not to release the SurfaceTexture itself. Whoever
+		// holds it must release it.
+		return false;
+	}
+
+	@Override
+	public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+
+	}
+
+	public void setPlayer(MediaPlayer mp)
+	{
+		m_player = mp;
+	}
+}
