@@ -127,6 +127,8 @@ public class WorldApp extends Application {
 		// Clears the pending flag even before the unregister intent is handled.
 		isRequestRegisterC2DM = false;
 		Intent unregIntent = new Intent("com.google.android.c2dm.intent.UNREGISTER");
+		// Service intents must be explicit from Android 5 on; the registration service lives here.
+		unregIntent.setPackage("com.google.android.gsf");
 		unregIntent.putExtra("app",
 				PendingIntent.getBroadcast(instance, 0, new Intent(), 0));
 		startService(unregIntent);
@@ -144,6 +146,7 @@ public class WorldApp extends Application {
 				isRequestRegisterC2DM = true;
 				Intent registrationIntent = new Intent(
 						"com.google.android.c2dm.intent.REGISTER");
+				registrationIntent.setPackage("com.google.android.gsf");
 
 				registrationIntent.putExtra("app",
 						PendingIntent.getBroadcast(instance, 0, new Intent(),

@@ -43,7 +43,10 @@ public class Requestor {
 			HttpRequestor requestor = new HttpRequestor(new URL(url));
 
 			if(handler != null) {
-				SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+				SAXParserFactory factory = SAXParserFactory.newInstance();
+				// Element local names reach the handlers on every platform's parser.
+				factory.setNamespaceAware(true);
+				SAXParser parser = factory.newSAXParser();
 				XMLReader xr = parser.getXMLReader();
 				// Set before parse so the response cannot pull in external entity content.
 				trySetFeature(xr, "http://xml.org/sax/features/external-general-entities", false);

@@ -1,0 +1,93 @@
+package kr.co.renbedor.android.ytnworld;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest {
+
+	private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
+
+	private IntroActivity start(ActivityController<IntroActivity> controller) {
+		controller.setup();
+		controller.windowFocusChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	private void pressNoticeButton(IntroActivity intro) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue("the permission notice shows", popup.isShowing());
+		popup.getContentView().findViewById(R.id.permission_btn).performClick();
+		assertFalse(popup.isShowing());
+		// The permission dialog is the system's.
+		assertEquals(PHONE, shadowOf(intro).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(intro).getNextStartedActivity();
+	}
+
+	@Test
+	public void grantedPermissionAnimatesIntoMainActivity() throws Exception {
+		ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class);
+		IntroActivity intro = start(controller);
+		pressNoticeButton(intro);
+
+		assertEquals(101, shadowOf(intro).getLastRequestedPermission().requestCode);
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
+		intro.onRequestPermissionsResult(101, new String[] {PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
+
+		Intent next = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (next == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(50);
+			next = shadowOf(intro).getNextStartedActivity();
+		}
+		assertNotNull("MainActivity opens after the intro", next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(intro.isFinishing());
+		assertTrue("the ship's flame was lit", intro.mFire);
+	}
+
+	@Test
+	public void deniedPermissionShowsNoticeAgainThenSettings() {
+		IntroActivity intro = start(Robolectric.buildActivity(IntroActivity.class));
+		pressNoticeButton(intro);
+
+		// Plain denial: the notice comes back.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
+		intro.onRequestPermissionsResult(101, new String[] {PHONE}, new int[] {PackageManager.PERMISSION_DENIED});
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertNull(shadowOf(intro).getNextStartedActivity());
+
+		// Denied for good: a toast and the app's settings page.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, false);
+		intro.onRequestPermissionsResult(101, new String[] {PHONE}, new int[] {PackageManager.PERMISSION_DENIED});
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("전화"));
+		Intent settings = shadowOf(intro).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + intro.getPackageName(), settings.getDataString());
+
+		intro.onBackPressed();
+		assertFalse("Back does nothing on the intro", intro.isFinishing());
+	}
+}
