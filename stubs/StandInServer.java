@@ -64,6 +64,9 @@ public class StandInServer {
 	}
 
 	private void answer(HttpExchange exchange, String xml) throws IOException {
+		Matcher code = Pattern.compile("<ResultCode>(.*?)</ResultCode>").matcher(xml);
+		System.out.println("stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI()
+				+ " -> ResultCode " + (code.find() ? code.group(1) : "?"));
 		byte[] body = xml.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
 		exchange.sendResponseHeaders(200, body.length);

@@ -1,9 +1,7 @@
 package kr.co.renbedor.android.ytnworld;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
@@ -26,34 +24,71 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** The stand-in's folder of settings, nations and uploads, started if needed. */
-	public static synchronized File start() throws IOException {
-		installResolver();
-		String dir = System.getProperty("standin.dir");
-		if (dir == null) {
+	private static Process server;
+
+	/** A stand-in of the tests' own: its settings, nations and uploads in a new folder. */
+	public static File start() throws IOException {
+		if (System.getProperty("standin.dir") == null) {
 			File folder = Files.createTempDirectory("standin").toFile();
 			Files.copy(new File("stubs/nations.txt").toPath(), new File(folder, "nations.txt").toPath());
 			setAlert(folder, "", "");
+			return start(folder);
+		}
+		return start(null);
+	}
+
+	/** The stand-in on a folder of settings.properties, nations.txt and uploads, started if needed. */
+	public static synchronized File start(File folder) throws IOException {
+		installResolver();
+		String dir = System.getProperty("standin.dir");
+		if (dir == null) {
 			int port;
 			try (ServerSocket socket = new ServerSocket(0)) {
 				port = socket.getLocalPort();
 			}
 			String java = System.getProperty("java.home") + "/bin/java";
-			final Process server = new ProcessBuilder(java, "stubs/StandInServer.java", String.valueOf(port),
+			server = new ProcessBuilder(java, "stubs/StandInServer.java", String.valueOf(port),
 					new File(folder, "settings.properties").getPath(), new File(folder, "nations.txt").getPath(),
 					new File(folder, "uploads").getPath()).redirectErrorStream(true).start();
-			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-			BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
-			String line = out.readLine();
-			if (line == null || !line.contains("listening")) {
-				throw new IOException("stand-in server did not start: " + line);
-			}
+			final Process started = server;
+			Thread log = new Thread(() -> {
+				try (java.util.Scanner lines = new java.util.Scanner(started.getInputStream(), "UTF-8")) {
+					while (lines.hasNextLine()) {
+						System.out.println(lines.nextLine());
+					}
+				}
+			});
+			log.setDaemon(true);
+			log.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+			awaitListening(port);
 			System.setProperty("standin.port", String.valueOf(port));
 			System.setProperty("standin.dir", folder.getPath());
 			dir = folder.getPath();
 		}
 		System.setProperty(ADDRESS, "127.0.0.1:" + System.getProperty("standin.port"));
 		return new File(dir);
+	}
+
+	private static void awaitListening(int port) throws IOException {
+		for (int i = 0; i < 300; i++) {
+			try (java.net.Socket socket = new java.net.Socket("127.0.0.1", port)) {
+				return;
+			} catch (IOException notYet) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		}
+		throw new IOException("stand-in server did not start on port " + port);
+	}
+
+	public static void stop() {
+		server.destroy();
+		System.clearProperty("standin.dir");
+		System.clearProperty(ADDRESS);
 	}
 
 	/** Writes the stand-in's init settings; an empty subject means no notice. */
