@@ -350,15 +350,18 @@ public class MediaPlayerActivity extends Activity {
 	private class NetworkStatusListener implements NetworkStatusHandler.Listener {
 		@Override
 		public void onConnect(String networkType) {
+			// This handler is replaced by the one that play() registers.
+			stop();
 			play();
 		}
 
 		@Override
 		public void onDisconnect(String networkType) {
 			try {
-				// Keeps the position so play() on reconnect resumes from here.
+				// Keeps the position so play() on reconnect resumes from here. Only the player
+				// stops: this handler stays registered to hear the network return.
 				videoPos = player.getCurrentPosition();
-				stop();
+				player.stop();
 			} catch (Exception e) {
 			}
 		}

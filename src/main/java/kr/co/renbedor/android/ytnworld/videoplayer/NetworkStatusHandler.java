@@ -30,11 +30,13 @@ public class NetworkStatusHandler extends BroadcastReceiver {
 		this.context = context;
 		this.isFirst = true;
 		this.isRegistered = true;
+		context.registerReceiver(this, intentFilter);
 	}
 
 	public void unregister()
 	{
 		this.isRegistered = false;
+		context.unregisterReceiver(this);
 	}
 
 	public boolean isRegistered()
