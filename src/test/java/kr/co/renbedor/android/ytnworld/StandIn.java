@@ -128,6 +128,7 @@ public final class StandIn {
 
 	/** Nothing listens here: the app's requests fail as with no network. */
 	public static void unreachable() throws IOException {
+		installResolver();
 		try (ServerSocket socket = new ServerSocket(0)) {
 			System.setProperty(ADDRESS, "127.0.0.1:" + socket.getLocalPort());
 		}
