@@ -148,12 +148,25 @@ public class InlinePlayerTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
 		assertEquals(40, ((FrameLayout.LayoutParams) playerView().getLayoutParams()).topMargin);
 
+		control("apps://setBright?60");
+		control("apps://getBright");
+		assertEquals("javascript:setBright(60)", shadowOf(controlWeb()).getLastLoadedUrl());
+		control("apps://nextPlay");
+		assertEquals(DataSource.toDataSource(SECOND), decoder.getDataSource());
+		control("apps://prevPlay");
+		assertEquals(DataSource.toDataSource(FIRST), decoder.getDataSource());
+		control("apps://sendJsMainWeb?q=" + Uri.encode("refresh(1)"));
+		assertEquals("javascript:refresh(1)", shadowOf(mainWeb()).getLastLoadedUrl());
 		control("apps://goNews");
 		assertEquals("javascript:openNews()", shadowOf(mainWeb()).getLastLoadedUrl());
 		control("apps://navigateMainWeb?q=" + Uri.encode("https://m.newsportal.example/world/index.php"));
 		assertEquals("https://m.newsportal.example/world/index.php", shadowOf(mainWeb()).getLastLoadedUrl());
 
+		control("apps://small");
+		assertEquals(View.GONE, mainWeb().getVisibility());
 		control("apps://close");
+		assertEquals("the page comes back", View.VISIBLE, mainWeb().getVisibility());
+		assertEquals(1f, mainWeb().getAlpha(), 0f);
 		assertFalse(layout.isShow());
 		assertEquals(View.GONE, layout.getVisibility());
 		assertEquals(State.IDLE, decoder.getState());

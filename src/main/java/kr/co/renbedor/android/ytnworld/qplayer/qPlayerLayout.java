@@ -868,11 +868,12 @@ public class qPlayerLayout extends FrameLayout {
 	//동영상 플레이 정지, 화면 닫기
     public void setCloseVideo() {
     	try {
-    		// View.setAlpha exists only above API 10. This restores the opacity that OnSmallVideo
-    		// set to 0.
+    		// View.setAlpha exists only above API 10. This restores the opacity and the visibility
+    		// that OnSmallVideo took away.
     		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
     			m_mainWeb.setAlpha(1.0f);
     		}
+    		m_mainWeb.setVisibility(VISIBLE);
 			m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     		m_playerView.stopVideo();
     		setBackgroundColor(0x00000000);
