@@ -37,6 +37,8 @@ public class IntroActivity extends BaseActivity {
 	 * unchanged.
 	 */
 	boolean mFire = false;
+	// Set by the first init(), so a later focus gain or permission result starts no second intro.
+	private boolean mStarted = false;
 
 	ImageView mSpaceShip;
 	ImageView mRedAlien;
@@ -63,8 +65,8 @@ public class IntroActivity extends BaseActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		// Runs on every focus gain, not only the first. Init or the popup can be reached again
-		// after a permission dialog or the settings screen closes.
+		// Runs on every focus gain, not only the first: the popup shows again while the permission
+		// is denied, and the intro starts on return from the settings screen (init() runs it once).
 		if(hasFocus) {
 			if(Build.VERSION.SDK_INT >= 23) {
 				if(rPreferences.getFirstPermissionNotice() ||
@@ -152,6 +154,9 @@ public class IntroActivity extends BaseActivity {
 
 	//---------------------------------------------------------------------------------
 	private void init() {
+		if(mStarted)
+			return;
+		mStarted = true;
 		AnimationIntro();
 	}
 

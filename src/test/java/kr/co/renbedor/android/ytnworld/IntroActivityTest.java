@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,22 @@ public class IntroActivityTest {
 		shadowOf(intro).getNextStartedActivity();
 	}
 
+	/** Runs the intro in real time until it opens MainActivity, then lingerMs more; returns how many it opened. */
+	private int runIntro(IntroActivity intro, long lingerMs) throws InterruptedException {
+		int opened = 0;
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(50);
+			for (Intent next; (next = shadowOf(intro).getNextStartedActivity()) != null; ) {
+				assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+				if (opened++ == 0)
+					end = System.currentTimeMillis() + lingerMs;
+			}
+		}
+		return opened;
+	}
+
 	@Test
 	public void grantedPermissionAnimatesIntoMainActivity() throws Exception {
 		ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class);
@@ -55,17 +72,26 @@ public class IntroActivityTest {
 		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
 		intro.onRequestPermissionsResult(101, new String[] {PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
 
-		Intent next = null;
-		long end = System.currentTimeMillis() + 10000;
-		while (next == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			Thread.sleep(50);
-			next = shadowOf(intro).getNextStartedActivity();
-		}
-		assertNotNull("MainActivity opens after the intro", next);
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("MainActivity opens after the intro", 1, runIntro(intro, 0));
 		assertTrue(intro.isFinishing());
 		assertTrue("the ship's flame was lit", intro.mFire);
+	}
+
+	@Test
+	public void grantThenFocusBackOpensOneMainActivity() throws Exception {
+		ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class);
+		IntroActivity intro = start(controller);
+		pressNoticeButton(intro);
+
+		// The device's order: the system dialog takes the focus, the result arrives, a frame is
+		// drawn, and the focus comes back to the intro.
+		controller.windowFocusChanged(false);
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
+		intro.onRequestPermissionsResult(101, new String[] {PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+		controller.windowFocusChanged(true);
+
+		assertEquals("one grant opens one main screen", 1, runIntro(intro, 4000));
 	}
 
 	@Test
@@ -86,6 +112,11 @@ public class IntroActivityTest {
 		Intent settings = shadowOf(intro).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:" + intro.getPackageName(), settings.getDataString());
+
+		// Back from the settings page with the permission granted: the intro starts.
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
+		intro.onWindowFocusChanged(true);
+		assertNotNull(intro.findViewById(R.id.spaceship).getAnimation());
 
 		intro.onBackPressed();
 		assertFalse("Back does nothing on the intro", intro.isFinishing());
