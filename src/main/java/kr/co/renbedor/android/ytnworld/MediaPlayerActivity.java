@@ -118,7 +118,7 @@ public class MediaPlayerActivity extends Activity {
 
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			// wake-up and on-after-release flags combined with a screen lock level
-			wakeLock = pm.newWakeLock(805306496, "PageMediaPlayer");
+			wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "PageMediaPlayer");
 			// Acquired without a timeout and released only in onDestroy, and only if still held.
 			wakeLock.acquire();
 		} catch (Exception e) 

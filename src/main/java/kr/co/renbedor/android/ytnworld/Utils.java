@@ -100,7 +100,8 @@ public abstract class Utils {
 	}
 
 	/**
-	 * Closes both streams when done, so callers must not use them afterwards.
+	 * Closes both streams when done, so callers must not use them afterwards. A failed read or
+	 * write is passed on.
 	 */
 	public static void copy(BufferedInputStream in, BufferedOutputStream out) throws IOException 
 	{
@@ -118,6 +119,7 @@ public abstract class Utils {
 				in.close();
 			if(out != null)
 				out.close();
+			throw e;
         } finally 
         {
 			if(in != null)

@@ -309,14 +309,16 @@ public class WorldApp extends Application {
 		    int copyByte = 0;
 		    int maxBufferSize = 1024 * 1024;
 		    
+			// Opened before the part header, so a missing file adds no part without its data.
+			file = new File(filePath);
+			FileInputStream fileInputStream = new FileInputStream(file);
+
 			dos.writeBytes(twoHyphens + boundary_2 + lineEnd);
 			dos.writeBytes("Content-Disposition: form-data; name=\"" + dataName + "\";filename=\"");
 			dos.write(filePath.getBytes());
-			dos.writeBytes(lineEnd);
+			dos.writeBytes("\"" + lineEnd);
 			dos.writeBytes(lineEnd);
 			
-			file = new File(filePath);
-			FileInputStream fileInputStream = new FileInputStream(file);
 			BufferedInputStream bin = new BufferedInputStream(fileInputStream);
 			// available() is taken as the file size. The buffer is capped at 1 MiB, so a 3 MiB
 			// file is copied in three reads.

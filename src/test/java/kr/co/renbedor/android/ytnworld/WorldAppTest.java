@@ -91,8 +91,12 @@ public class WorldAppTest {
 		app.putPostTextData(dos, "wSUBJECT", "제목", "B");
 		app.putPostFileData(dos, "file", file.getPath(), "B");
 		String expected = "--B\r\nContent-Disposition: form-data; name=\"wSUBJECT\"\r\nContent-Type: text/plain\r\n\r\n제목\r\n"
-				+ "--B\r\nContent-Disposition: form-data; name=\"file\";filename=\"" + file.getPath() + "\r\n\r\n"
+				+ "--B\r\nContent-Disposition: form-data; name=\"file\";filename=\"" + file.getPath() + "\"\r\n\r\n"
 				+ "\u0001\u0002\u0003\u0000\u0004\r\n";
+		assertEquals(expected, new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+
+		// A file that is gone adds no part.
+		app.putPostFileData(dos, "file", file.getPath() + ".gone", "B");
 		assertEquals(expected, new String(bytes.toByteArray(), StandardCharsets.UTF_8));
 	}
 

@@ -44,6 +44,7 @@ public class HttpSimpleRequest {
     public void request(final String url) {
         Thread thread = new Thread() {
             public void run() {
+                String result;
                 try {
                     URL u = new URL(url);
                     HttpURLConnection httpUrlConnection = (HttpURLConnection) u.openConnection();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -265,7 +266,7 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                         // The request code comes back unchanged in onRequestPermissionsResult,
                         // which passes it to showSelectMediaDialog as the kind, so it must stay
                         // 205 here and 206 below.
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 205);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 205);
                     } else {
                         showSelectMediaDialog(205);
                     }
@@ -277,7 +278,7 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         int permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionResult == PackageManager.PERMISSION_DENIED) {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 206);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 206);
                         } else {
                             showSelectMediaDialog(206);
                         }
@@ -390,6 +391,11 @@ public class ForeignNewsWriteActivity extends BaseActivity {
             intent.setType("video/*");
         } else if (cmd == 203) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // The camera writes the photo to this new media item and returns no data URI.
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            uploadDataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uploadDataUri);
         } else if (cmd == 204) {
             intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         }
@@ -410,8 +416,10 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                 case 203 :
                 case 204 :
                     // A cancelled pick or capture delivers null data; the exception is caught
-                    // below and ChoiceFileExist becomes false.
-                    uploadDataUri = data.getData();
+                    // below and ChoiceFileExist becomes false. A photo taken keeps the item that
+                    // selectMedia gave the camera.
+                    if (requestCode != 203 || resultCode != RESULT_OK)
+                        uploadDataUri = data.getData();
                     if (isAvailableMedia(uploadDataUri)) { //파일사이즈 300MB 넘는지 안넘는지 체크
                         ChoiceFileExist = true;
                         Handler handler = new Handler();
@@ -471,6 +479,7 @@ public class ForeignNewsWriteActivity extends BaseActivity {
             if (cursor != null && cursor.moveToFirst()) {
                 cursor.getString(0);
                 imageSize = cursor.getLong(1); // bytes
+                cursor.close();
                 // SIZE is in bytes, so a file of exactly the limit is accepted. No row, or any
                 // failure in the query, counts as unavailable.
                 return imageSize <= uploadLimit; //이미지 사이즈가 uploadLimit 보다 작으면 true
@@ -498,7 +507,10 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                 uploadFileName = cursor.getString(1);
                 uploadFileMimeType = cursor.getString(2);
                 fileSize = cursor.getLong(3);
+                cursor.close();
             }
+            // Without a path and a type there is nothing to send.
+            ChoiceFileExist = uploadFilePath != null && uploadFileMimeType != null;
 
             File file = new File(uploadFilePath);
             //파일생성 날짜와 시간 String 으로 변환
@@ -531,7 +543,8 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                     mt.setRotate(90);
                     Bitmap rotate_resizeBitmap = Bitmap.createBitmap(rotate_bmp, 0, 0, rotate_bmp.getWidth(), rotate_bmp.getHeight(), mt, false);
                     String tmp_file_name = saveBitmaptoJpeg(rotate_resizeBitmap, ".World", "report_flie");
-                    uploadFilePath = tmp_file_name;
+                    // Sent unrotated when the rotated copy could not be written.
+                    if (tmp_file_name != null) uploadFilePath = tmp_file_name;
                     //썸네일 회전
                     bmp = GetRotatedBitmap(bmp, 90);
                 }else {
@@ -561,7 +574,7 @@ public class ForeignNewsWriteActivity extends BaseActivity {
             mThumbnail.setImageBitmap(bmp);
             mPicType.setText(" " + infoTemplate);
             mPicFileSize.setText(" " + info);
-        } catch(Exception ex) {}
+        } catch(Exception | OutOfMemoryError ex) {}
     }
 
     private void upload() {
@@ -723,6 +736,8 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                     }
                     sb.append(line);
                 }
+                br.close();
+                conn.disconnect();
 
                 // parse XML response
                 XmlPullParser parser = Xml.newPullParser();
@@ -736,7 +751,7 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                             String tag = parser.getName();
                             // Tag names are matched ignoring case. ResultCode text is trimmed and
                             // parsed as an integer; non-numeric text throws, and the handler is
-                            // then never notified.
+                            // then notified from the catch below.
                             if( tag.compareToIgnoreCase("ResultCode") == 0) {
                                 resultCode = Integer.parseInt(parser.nextText().trim());
                             }
@@ -753,14 +768,19 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                 }
 
             } catch (Exception e) {
-
+                // A failed upload is shown as "message (code)" too, with the code still -1 or
+                // the one the reply gave.
+                resultMsg = e.toString();
+                if( handler != null ) {
+                    handler.sendEmptyMessage(resultCode);
+                }
             }
         }
     }
 
     /**
      * Writes the bitmap as a JPEG at quality 95 to folder/name.jpg under external storage,
-     * creating the folder if needed. It returns that path even when the write failed.
+     * creating the folder if needed. It returns that path, or null when the write failed.
      */
     public static String saveBitmaptoJpeg(Bitmap bitmap, String folder, String name) {
         String ex_storage = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -779,7 +799,9 @@ public class ForeignNewsWriteActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
             out.close();
         } catch (FileNotFoundException exception) {
+            return null;
         } catch (IOException exception) {
+            return null;
         }
         return string_path + file_name;
     }

@@ -16,6 +16,12 @@ public class GetNationParser extends HeaderParser {
 		super(keys);
 	}
 
+	@Override
+	protected void manageStartDocument() {
+		super.manageStartDocument();
+		mNationInfo.clear();
+	}
+
 	protected void manageElementAtStartElement(String uri, String localName, String qName, Attributes atts) {
 		super.manageElementAtStartElement(uri, localName, qName, atts);
 	}

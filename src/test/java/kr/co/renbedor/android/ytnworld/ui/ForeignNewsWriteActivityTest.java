@@ -125,6 +125,23 @@ public class ForeignNewsWriteActivityTest {
 		return folders == null ? new File[0] : folders;
 	}
 
+	private File newestReport() {
+		File report = reports()[0];
+		for (File folder : reports()) {
+			if (folder.lastModified() > report.lastModified()) report = folder;
+		}
+		return report;
+	}
+
+	/** Agreements and title filled in, then register; the answer dialog once it shows. */
+	private AlertDialog register() throws InterruptedException {
+		click(R.id.write_use_agree_off);
+		click(R.id.write_private_agree_off);
+		type(R.id.write_title, "t");
+		click(R.id.write_regist);
+		return awaitAnswer();
+	}
+
 	@Test
 	public void photoReportGoesUpWithItsFieldsAndShowsTheAnswer() throws Exception {
 		open("u1", "");
@@ -164,10 +181,7 @@ public class ForeignNewsWriteActivityTest {
 		AlertDialog answer = awaitAnswer();
 		assertEquals(write.getString(R.string.info_report_posting_complete), shadowOf(answer).getMessage().toString());
 		assertEquals(before + 1, reports().length);
-		File report = reports()[before];
-		for (File folder : reports()) {
-			if (folder.lastModified() > report.lastModified()) report = folder;
-		}
+		File report = newestReport();
 		Properties fields = new Properties();
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(report, "report.properties")), "UTF-8")) {
 			fields.load(in);
@@ -228,6 +242,8 @@ public class ForeignNewsWriteActivityTest {
 		// Storage permission missing: asked with the button's kind, and the answer opens the choice.
 		click(R.id.write_pic_shoot);
 		assertEquals(206, shadowOf(write).getLastRequestedPermission().requestCode);
+		assertEquals("the storage the rotated photo is written to", Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				shadowOf(write).getLastRequestedPermission().requestedPermissions[0]);
 		shadowOf(write).getNextStartedActivity();
 		write.onRequestPermissionsResult(206, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {0});
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog_Camera);
@@ -239,13 +255,69 @@ public class ForeignNewsWriteActivityTest {
 		assertEquals(" 동영상", text(R.id.write_type));
 		assertEquals(" 3.00 M", text(R.id.write_volume));
 
-		click(R.id.write_use_agree_off);
-		click(R.id.write_private_agree_off);
-		type(R.id.write_title, "t");
-		click(R.id.write_regist);
 		// No user ID: the server names what is missing, shown as "message (code)".
-		AlertDialog answer = awaitAnswer();
+		AlertDialog answer = register();
 		assertEquals("missing: wID (3)", shadowOf(answer).getMessage().toString());
+	}
+
+	@Test
+	public void photoFromTheCameraIsSent() throws Exception {
+		open("u1", "JP");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		click(R.id.write_pic_shoot);
+		ShadowDialog.getLatestDialog().findViewById(R.id._loadimage).performClick();
+		Intent capture = shadowOf(write).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull("the camera is told where to write", output);
+		File photo = photo();
+		try (java.io.OutputStream out = write.getContentResolver().openOutputStream(output)) {
+			Files.copy(photo.toPath(), out);
+		}
+		shadowOf(write).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(" 사진", text(R.id.write_type));
+
+		assertEquals(write.getString(R.string.info_report_posting_complete), shadowOf(register()).getMessage().toString());
+		File[] sent = newestReport().listFiles((folder, name) -> name.startsWith("capture"));
+		assertEquals(1, sent.length);
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(sent[0].toPath())));
+	}
+
+	@Test
+	public void rotatedPhotoGoesUpUnrotatedWhenItsCopyCannotBeWritten() throws Exception {
+		open("u1", "JP");
+		File photo = photo();
+		android.media.ExifInterface exif = new android.media.ExifInterface(photo.getPath());
+		exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+		exif.saveAttributes();
+		// A file where the copy's folder would be, so the rotated copy cannot be written.
+		new File(android.os.Environment.getExternalStorageDirectory(), ".World").createNewFile();
+		attach(R.id.write_pic_load, true, MediaStoreStandIn.add("images", 11, photo, "image/jpeg", photo.length()));
+		assertEquals(" 사진", text(R.id.write_type));
+
+		assertEquals(write.getString(R.string.info_report_posting_complete), shadowOf(register()).getMessage().toString());
+		assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()),
+				Files.readAllBytes(new File(newestReport(), photo.getName()).toPath())));
+	}
+
+	@Test
+	public void uploadThatCannotConnectShowsTheFailure() throws Exception {
+		open("u1", "JP");
+		File photo = photo();
+		attach(R.id.write_pic_load, true, MediaStoreStandIn.add("images", 12, photo, "image/jpeg", photo.length()));
+		String address = System.getProperty(StandIn.ADDRESS);
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty(StandIn.ADDRESS, "127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			AlertDialog answer = register();
+			assertTrue(shadowOf(answer).getMessage().toString().endsWith("(-1)"));
+			assertFalse("the wait ends", ShadowDialog.getShownDialogs().stream()
+					.anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+		} finally {
+			System.setProperty(StandIn.ADDRESS, address);
+		}
 	}
 
 	@Test

@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The device's media store, the host's part: serves the row (DATA, DISPLAY_NAME, MIME_TYPE, SIZE)
- * and the file of each media item that a gallery pick or a capture answers with.
+ * and the file of each media item that a gallery pick or a capture answers with, and makes a new
+ * empty item for a camera to write to.
  */
 public class MediaStoreStandIn extends ContentProvider {
 	private static final Map<String, Object[]> rows = new HashMap<String, Object[]>();
@@ -57,7 +58,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		return ParcelFileDescriptor.open(new File((String) rows.get(uri.toString())[0]), ParcelFileDescriptor.MODE_READ_ONLY);
+		return ParcelFileDescriptor.open(new File((String) rows.get(uri.toString())[0]), ParcelFileDescriptor.parseMode(mode));
 	}
 
 	@Override
@@ -67,7 +68,12 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return null;
+		try {
+			return add("images", 1000 + rows.size(), File.createTempFile("capture", ".jpg"),
+					values.getAsString(MediaStore.MediaColumns.MIME_TYPE), 0);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
