@@ -164,6 +164,9 @@ public class InlinePlayerTest {
 
 		control("apps://small");
 		assertEquals(View.GONE, mainWeb().getVisibility());
+		control("apps://default");
+		assertEquals("back inline, the page shows", View.VISIBLE, mainWeb().getVisibility());
+		control("apps://small");
 		control("apps://close");
 		assertEquals("the page comes back", View.VISIBLE, mainWeb().getVisibility());
 		assertEquals(1f, mainWeb().getAlpha(), 0f);
@@ -254,5 +257,27 @@ public class InlinePlayerTest {
 		assertEquals(State.STARTED, decoder.getState());
 		main.onDestroy();
 		assertEquals(State.END, decoder.getState());
+		run(3000);
+		assertEquals("the position updates end with the screen", java.time.Duration.ZERO,
+				shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void closeWithoutAMainPageStillStops() {
+		startVideo();
+		layout.setMainWebView(null);
+		control("apps://close");
+		assertEquals(View.GONE, layout.getVisibility());
+		assertEquals(State.IDLE, decoder.getState());
+	}
+
+	@Test
+	public void texturePlayerBuiltWithItsPlayerTakesTheSurface() {
+		kr.co.renbedor.android.ytnworld.qplayer.qTexturePlayer view =
+				new kr.co.renbedor.android.ytnworld.qplayer.qTexturePlayer(main, new android.media.MediaPlayer());
+		android.view.Surface[] given = new android.view.Surface[1];
+		view.setSurface(surface -> given[0] = surface);
+		view.onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 16, 9);
+		assertTrue(given[0] != null);
 	}
 }

@@ -85,6 +85,8 @@ public class MainActivityTest {
 		assertFalse(MainActivity.isPlaying);
 
 		qPlayerLayout layout = (qPlayerLayout) main.findViewById(R.id.player_layout);
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("http://media.example/v.mp4"),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(4000, 100));
 		openLink(main, "apps://setPlayerProperty?q=" + android.net.Uri.encode("{\"default\":{\"position\":{\"x\":\"0\",\"y\":\"0\",\"w\":\"1.0\",\"h\":\"0\"}}}"));
 		assertFalse(layout.isShow());
 		openLink(main, "apps://setPlayerVideo?q=" + android.net.Uri.encode("{\"playlist\":[{\"src\":\"http://media.example/v.mp4\",\"controlurl\":\"http://media.example/ctrl.html\"}]}"));

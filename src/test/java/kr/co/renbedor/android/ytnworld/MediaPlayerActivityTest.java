@@ -136,6 +136,32 @@ public class MediaPlayerActivityTest {
 	}
 
 	@Test
+	public void localFilePlaysAndASourceThatCannotOpenEndsInTheError() {
+		String path = "/sdcard/news/clip.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new MediaInfo(10000, 100));
+		open(path, 0);
+		assertEquals(State.STARTED, decoder().getState());
+
+		String missing = "http://media.example/news/missing.mp4";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new java.io.IOException("not found"));
+		open(missing, 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertEquals(player.getString(R.string.err_play_movie), shadowOf(dialog).getMessage().toString());
+	}
+
+	@Test
+	public void playPauseKeyPausesAndResumes() {
+		open(VIDEO, 0);
+		YTNVideoView video = (YTNVideoView) player.findViewById(R.id.media_player_videoview);
+		android.view.KeyEvent key = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		video.onKeyDown(key.getKeyCode(), key);
+		assertEquals(State.PAUSED, decoder().getState());
+		video.onKeyDown(key.getKeyCode(), key);
+		assertEquals(State.STARTED, decoder().getState());
+	}
+
+	@Test
 	public void networkLossStopsAndItsReturnResumesFromThePosition() {
 		open(VIDEO, 0);
 		connectivity(NetworkInfo.State.CONNECTED);

@@ -28,6 +28,7 @@ public class qPlayer {
     private MediaPlayer m_player = null;
 
     private String m_referer = "";
+    private MediaPlayer.OnErrorListener m_errorListener = null;
 
     private int reVolumPer = 20;
 
@@ -130,8 +131,8 @@ public class qPlayer {
 
     /**
      * stop and reset return the player to the idle state that setDataSource requires. prepareAsync
-     * returns at once, and readiness arrives through the OnPreparedListener. Exceptions are
-     * swallowed, so a bad src leaves the player reset without notice.
+     * returns at once, and readiness arrives through the OnPreparedListener. A src that cannot be
+     * set is reported to the OnErrorListener as MEDIA_ERROR_UNKNOWN.
      */
     public void setVideoSrc(String src) {
         try {
@@ -149,10 +150,14 @@ public class qPlayer {
 
             setVisibility(View.VISIBLE);
 
-            m_player.setDataSource(url);
+            // The referer set for this stream goes with its request.
+            java.util.Map<String, String> headers = new java.util.HashMap<String, String>();
+            if (m_referer != null && !m_referer.equals("")) headers.put("Referer", m_referer);
+            m_player.setDataSource(m_activity, android.net.Uri.parse(url), headers);
 
             m_player.prepareAsync();
         } catch (Exception e) {
+            if (m_errorListener != null) m_errorListener.onError(m_player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
 
@@ -352,6 +357,7 @@ public class qPlayer {
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener l) {
+        m_errorListener = l;
         try {
             m_player.setOnErrorListener(l);
         } catch (Exception e) {

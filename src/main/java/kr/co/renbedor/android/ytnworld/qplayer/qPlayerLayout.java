@@ -359,6 +359,11 @@ public class qPlayerLayout extends FrameLayout {
     	try {
     	
 	    	if ( !m_playerView.isHide() ) {
+	    		// Back inline, the main page that OnSmallVideo hid shows again.
+	    		if ( m_mainWeb != null ) {
+	    			m_mainWeb.setAlpha(1.0f);
+	    			m_mainWeb.setVisibility(VISIBLE);
+	    		}
 		    	FrameLayout.LayoutParams params = (LayoutParams) getLayoutParams();
 		    	
 		    	params.width = m_layoutWidth;
@@ -603,6 +608,7 @@ public class qPlayerLayout extends FrameLayout {
 	    	params.height = m_layoutHeight;
 	    	params.leftMargin = m_layoutXPos;
 	    	params.topMargin = m_layoutYPos;
+	    	setLayoutParams(params);
 	    	
 	    	// Joins two JSON objects into one by dropping the property string's closing brace and
 	    	// the video string's opening brace. For example, {"a":1} and {"b":2} become
@@ -870,10 +876,12 @@ public class qPlayerLayout extends FrameLayout {
     	try {
     		// View.setAlpha exists only above API 10. This restores the opacity and the visibility
     		// that OnSmallVideo took away.
-    		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-    			m_mainWeb.setAlpha(1.0f);
+    		if ( m_mainWeb != null ) {
+	    		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+	    			m_mainWeb.setAlpha(1.0f);
+	    		}
+	    		m_mainWeb.setVisibility(VISIBLE);
     		}
-    		m_mainWeb.setVisibility(VISIBLE);
 			m_activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     		m_playerView.stopVideo();
     		setBackgroundColor(0x00000000);
@@ -1330,7 +1338,7 @@ public class qPlayerLayout extends FrameLayout {
         				if ( m_swipeSeekTime != 0 ) {
 			    	   		int nSeekTime = m_playerView.getCurrentPlayTime() - m_swipeSeekTime;
 			    		   	
-			    		   	if ( nSeekTime > m_playerView.getDuration() ) {
+			    		   	if ( nSeekTime < 0 ) {
 			    		   		nSeekTime = 0;
 			    		   	}
 			    		   	

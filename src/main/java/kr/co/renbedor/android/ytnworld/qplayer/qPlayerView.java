@@ -851,7 +851,7 @@ public class qPlayerView extends FrameLayout
 		{
 			setVisibility(View.VISIBLE);
 			
-			if (!m_bIsShow)
+			if (!m_bIsShow && m_onAppsLoadingListener != null)
 			{
 				String script = "javascript:sendPlayerViewStatus('show')";
 				m_onAppsLoadingListener.OnNavigationWeb(script);
@@ -1136,6 +1136,7 @@ public class qPlayerView extends FrameLayout
 	public void onDestroy()
 	{
 		mHandler.removeMessages(CHK_ERROR);
+		m_timer.removeMessages(SEND_SEEK);
 		
 		m_nErrChkCnt = 0;
 		

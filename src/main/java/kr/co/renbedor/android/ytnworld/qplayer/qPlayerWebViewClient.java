@@ -103,7 +103,7 @@ public class qPlayerWebViewClient extends WebViewClient {
 				try {
 					// "--" becomes a newline before decoding, so "smsaction:Hi--there" gives the
 					// body "Hi\nthere". URLDecoder also turns '+' into a space.
-					smsBody = URLDecoder.decode(uri.getSchemeSpecificPart().replaceAll("--", "\n"), "UTF-8");
+					smsBody = URLDecoder.decode(uri.getEncodedSchemeSpecificPart().replaceAll("--", "\n"), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

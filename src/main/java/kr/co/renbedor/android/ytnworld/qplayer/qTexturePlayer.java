@@ -22,10 +22,12 @@ public class qTexturePlayer extends TextureView implements TextureView.SurfaceTe
 
 	public qTexturePlayer(Context context, MediaPlayer mp) {
 		this(context, null, 0);
+		m_player = mp;
 	}
 
 	public qTexturePlayer(Context context, AttributeSet attrs, MediaPlayer mp) {
 		this(context, attrs, 0);
+		m_player = mp;
 	}
 
 	public interface OnSurfaceCallback {
@@ -42,8 +44,8 @@ public class qTexturePlayer extends TextureView implements TextureView.SurfaceTe
 			int width, int height) {
 
 		m_surface = new Surface( surfaceTexture );
-		// setPlayer must be called before the texture is available. Otherwise this throws, and no
-		// callback fires.
+		// The player must be given (to a constructor or setPlayer) before the texture is available.
+		// Otherwise this throws, and no callback fires.
 		m_player.setSurface(m_surface);
 		if (m_onSetSurface != null) {
 			// The callback gets the same Surface that was already handed to the player.
@@ -59,9 +61,10 @@ public class qTexturePlayer extends TextureView implements TextureView.SurfaceTe
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false tells TextureView not to release the SurfaceTexture itself. Whoever
-		// holds it must release it.
-		return false;
+		// The Surface made for this texture goes with it, and returning true lets TextureView
+		// release the SurfaceTexture. A new texture gets a new Surface.
+		if (m_surface != null) m_surface.release();
+		return true;
 	}
 
 	@Override

@@ -98,7 +98,8 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
 		try {
 			this.uri = uri;
 			String scheme = uri.getScheme();
-			scheme = scheme.toLowerCase();
+			// A plain file path has no scheme.
+			scheme = scheme == null ? "" : scheme.toLowerCase();
 			
 			String fileName = uri.getLastPathSegment();
 			// A path segment shorter than three characters throws here. The catch skips opening,
@@ -183,6 +184,9 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            // A source that cannot be opened is dropped with its player and told as an error.
+            this.stopPlayback();
+            if (onErrorListener != null) onErrorListener.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
 
     }
@@ -283,7 +287,7 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
                 keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL && 
                 keyCode != KeyEvent.KEYCODE_ENDCALL;
         
-        if(this.isPlaying() && flag && mediaController != null)
+        if(mediaPlayer != null && flag && mediaController != null)
         {
             if(keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
                 if(this.isPlaying())
@@ -422,8 +426,8 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
 
 		@Override
 		public void onPrepared(MediaPlayer mp) {
-			// The field is nulled on release, so callbacks from a released player are ignored.
-			if( mediaPlayer == null ) return;
+			// Callbacks from any player but the current one (none after release) are ignored.
+			if( mp != mediaPlayer ) return;
 			isPreparing = false;
 			
 	        adjustVideoSize(false);
@@ -457,7 +461,7 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
 		@Override
 		public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 			
-			if( mediaPlayer == null ) return;
+			if( mp != mediaPlayer ) return;
 			
 			videoWidth = mp.getVideoWidth();
             videoHeight =  mp.getVideoHeight();
@@ -472,7 +476,7 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			if( mediaPlayer == null ) return;
+			if( mp != mediaPlayer ) return;
 
         	if( mediaController != null ) {
         		mediaController.hide();
@@ -485,8 +489,8 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			boolean state = true;
-			// After release the error is reported as handled.
-			if( mediaPlayer == null ) return true;
+			// An error from any player but the current one (none after release) is reported as handled.
+			if( mp != mediaPlayer ) return true;
 
         	if( mediaController != null ) {
         		mediaController.hide();
@@ -505,7 +509,7 @@ public class YTNVideoView extends SurfaceView implements MediaController.MediaPl
 
 		@Override
 		public void onBufferingUpdate(MediaPlayer mp, int percent) {
-			if( mediaPlayer == null ) return;
+			if( mp != mediaPlayer ) return;
 			
 			currentbufferPercentage = percent;
 		} 
