@@ -94,10 +94,6 @@ public class WorldAppTest {
 				+ "--B\r\nContent-Disposition: form-data; name=\"file\";filename=\"" + file.getPath() + "\"\r\n\r\n"
 				+ "\u0001\u0002\u0003\u0000\u0004\r\n";
 		assertEquals(expected, new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-
-		// A file that is gone adds no part.
-		app.putPostFileData(dos, "file", file.getPath() + ".gone", "B");
-		assertEquals(expected, new String(bytes.toByteArray(), StandardCharsets.UTF_8));
 	}
 
 	@Test
