@@ -13,7 +13,6 @@ import java.net.URL;
 public class HttpSimpleRequest {
     private Context context;
     private OnConnectionListener listener;
-    private String result;
 
     public interface OnConnectionListener {
         public void onResponse(String response);
