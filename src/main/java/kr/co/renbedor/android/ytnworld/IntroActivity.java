@@ -70,7 +70,7 @@ public class IntroActivity extends BaseActivity {
 		if(hasFocus) {
 			if(Build.VERSION.SDK_INT >= 23) {
 				if(rPreferences.getFirstPermissionNotice() ||
-						ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == -1) {
+						ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
 					showPermissionPopup();
 				} else {
 					init();
@@ -103,9 +103,9 @@ public class IntroActivity extends BaseActivity {
 					public void onClick(View v) {
 						mPopupWindow.dismiss();
 						intro_layout.setAlpha(1.0f);
-						// Request code 101 must match the case handled in
+						// Request code P_READ_PHONE_STATE must match the case handled in
 						// onRequestPermissionsResult.
-						ActivityCompat.requestPermissions(IntroActivity.this, new String[] {Manifest.permission.READ_PHONE_STATE}, 101);
+						ActivityCompat.requestPermissions(IntroActivity.this, new String[] {Manifest.permission.READ_PHONE_STATE}, WorldApp.P_READ_PHONE_STATE);
 					}
 				});
 			} else {
@@ -120,7 +120,7 @@ public class IntroActivity extends BaseActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 101:
+			case WorldApp.P_READ_PHONE_STATE:
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					init();
 				} else {

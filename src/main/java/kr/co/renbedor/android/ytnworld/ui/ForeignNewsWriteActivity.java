@@ -265,25 +265,25 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                     if (permissionResult == PackageManager.PERMISSION_DENIED) {
                         // The request code comes back unchanged in onRequestPermissionsResult,
                         // which passes it to showSelectMediaDialog as the kind, so it must stay
-                        // 205 here and 206 below.
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 205);
+                        // _LOAD_ here and _CAMERA_ below.
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WorldApp._LOAD_);
                     } else {
-                        showSelectMediaDialog(205);
+                        showSelectMediaDialog(WorldApp._LOAD_);
                     }
                 } else {
-                    showSelectMediaDialog(205);
+                    showSelectMediaDialog(WorldApp._LOAD_);
                 }
                     break;
             case R.id.write_pic_shoot:
                     if (Build.VERSION.SDK_INT >= 23) {
                         int permissionResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionResult == PackageManager.PERMISSION_DENIED) {
-                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 206);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WorldApp._CAMERA_);
                         } else {
-                            showSelectMediaDialog(206);
+                            showSelectMediaDialog(WorldApp._CAMERA_);
                         }
                     } else {
-                        showSelectMediaDialog(206);
+                        showSelectMediaDialog(WorldApp._CAMERA_);
                     }
                     break;
             case R.id.write_use_agree_on:
@@ -351,10 +351,10 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                 // kind selects the source: 205 (load) gives 201 to pick an image or 202 to pick a
                 // video, and 206 (shoot) gives 203 or 204 for the camera. Any other kind leaves
                 // mFileType as it was.
-                if (kind == 205) {
-                    mFileType = 201;
-                } else if (kind == 206) {
-                    mFileType = 203;
+                if (kind == WorldApp._LOAD_) {
+                    mFileType = WorldApp.REQ_CODE_LOAD_IMAGE;
+                } else if (kind == WorldApp._CAMERA_) {
+                    mFileType = WorldApp.REQ_CODE_CAMERA_IMAGE;
                 }
                 dialog_camera.dismiss();
                 selectMedia(mFileType);
@@ -363,10 +363,10 @@ public class ForeignNewsWriteActivity extends BaseActivity {
         dialog_camera.loadVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (kind == 205) {
-                    mFileType = 202;
-                } else if (kind == 206) {
-                    mFileType = 204;
+                if (kind == WorldApp._LOAD_) {
+                    mFileType = WorldApp.REQ_CODE_LOAD_VIDEO;
+                } else if (kind == WorldApp._CAMERA_) {
+                    mFileType = WorldApp.REQ_CODE_CAMERA_VIDEO;
                 }
                 dialog_camera.dismiss();
                 selectMedia(mFileType);
@@ -381,22 +381,22 @@ public class ForeignNewsWriteActivity extends BaseActivity {
 
         uploadDataUri = null;
 
-        if (cmd == 201) {
+        if (cmd == WorldApp.REQ_CODE_LOAD_IMAGE) {
             intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
-        } else if (cmd == 202) {
+        } else if (cmd == WorldApp.REQ_CODE_LOAD_VIDEO) {
             // setType clears the data URI set by the constructor, so both picks are matched by
             // MIME type alone.
             intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("video/*");
-        } else if (cmd == 203) {
+        } else if (cmd == WorldApp.REQ_CODE_CAMERA_IMAGE) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes the photo to this new media item and returns no data URI.
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             uploadDataUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uploadDataUri);
-        } else if (cmd == 204) {
+        } else if (cmd == WorldApp.REQ_CODE_CAMERA_VIDEO) {
             intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         }
 
@@ -411,14 +411,14 @@ public class ForeignNewsWriteActivity extends BaseActivity {
 
         try {
             switch(requestCode) {
-                case 201 :
-                case 202 :
-                case 203 :
-                case 204 :
+                case WorldApp.REQ_CODE_LOAD_IMAGE :
+                case WorldApp.REQ_CODE_LOAD_VIDEO :
+                case WorldApp.REQ_CODE_CAMERA_IMAGE :
+                case WorldApp.REQ_CODE_CAMERA_VIDEO :
                     // A cancelled pick or capture delivers null data; the exception is caught
                     // below and ChoiceFileExist becomes false. A photo taken keeps the item that
                     // selectMedia gave the camera.
-                    if (requestCode != 203 || resultCode != RESULT_OK)
+                    if (requestCode != WorldApp.REQ_CODE_CAMERA_IMAGE || resultCode != RESULT_OK)
                         uploadDataUri = data.getData();
                     if (isAvailableMedia(uploadDataUri)) { //파일사이즈 300MB 넘는지 안넘는지 체크
                         ChoiceFileExist = true;
@@ -445,7 +445,7 @@ public class ForeignNewsWriteActivity extends BaseActivity {
                     }
                     break;
 
-                case 104 :
+                case WorldApp.REQ_CODE_INPUT_REPORT_CONTENTS :
                     if(resultCode == RESULT_OK)
                         reportContents = data.getStringExtra("report_contents");
                     break;
