@@ -339,7 +339,7 @@ public class MediaPlayerActivity extends Activity {
 		@Override
 		public void OnCommand(int command, Bundle extra) { // command : 101
 			// Command 101 ends playback with RESULT_OK.
-			if (command == 101) { // stop and go back to main page
+			if (command == WorldApp.YTN_MEDIA_COMMAND_CLOSE) { // stop and go back to main page
 				onOK();
 			}
 		}

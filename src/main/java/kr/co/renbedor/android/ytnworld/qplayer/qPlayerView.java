@@ -134,7 +134,7 @@ public class qPlayerView extends FrameLayout
 		@Override
 		public boolean onInfo(MediaPlayer mp, int what, int extra) 
 		{
-			if( what == 702 ) //MEDIA_INFO_BUFFERING_END 
+			if( what == MediaPlayer.MEDIA_INFO_BUFFERING_END )
 			{
 				m_bBGTransParent = true;
 				if( m_bPauseVideo || m_bAppPause)

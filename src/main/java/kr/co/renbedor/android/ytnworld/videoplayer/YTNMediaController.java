@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 
 import kr.co.renbedor.android.ytnworld.MainActivity;
 import kr.co.renbedor.android.ytnworld.R;
+import kr.co.renbedor.android.ytnworld.WorldApp;
 
 /**
  * A MediaController that adds a top popup with close, skip, resize and volume controls. The popup
@@ -181,7 +182,7 @@ public class YTNMediaController extends MediaController implements
 				params.putBoolean("is_zoomed", isZoomed);
 
 				// 100: resize media
-				commnadListener.OnCommand(100, params);
+				commnadListener.OnCommand(WorldApp.YTN_MEDIA_COMMAND_ZOOM, params);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,7 +193,7 @@ public class YTNMediaController extends MediaController implements
 		try {
 			if (commnadListener != null) {
 				// 101: close media
-				commnadListener.OnCommand(101, null);
+				commnadListener.OnCommand(WorldApp.YTN_MEDIA_COMMAND_CLOSE, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import kr.co.renbedor.android.ytnworld.R;
+import kr.co.renbedor.android.ytnworld.WorldApp;
 
 public class YTNMediaPlayer extends LinearLayout {
 	public interface YTNMediaListener extends MediaPlayer.OnCompletionListener,
@@ -32,7 +33,7 @@ public class YTNMediaPlayer extends LinearLayout {
 		@Override
 		public void OnCommand(int command, Bundle params) {
 			switch (command) {
-			case 100: // resize media
+			case WorldApp.YTN_MEDIA_COMMAND_ZOOM: // resize media
 				// Command 100 needs non-null params. Command 101 sends null params, which are
 				// passed on unchanged.
 				boolean isZoomed = params.getBoolean("is_zoomed");
